@@ -40,14 +40,17 @@ int LPSmoothLevel = 5;		//smoothing level of low pass filter
 boolean isPositioned;
 
 
-public void setup() {
+public void settings() {
 size(1430, 1006, OPENGL);
+smooth(2);
+}
+
+public void setup() {
 oscP5 = new OscP5(this,5005);
 procLocation = new NetAddress("127.0.0.1",5005);
 maxLocation = new NetAddress("127.0.0.1",5002);
 
 background(0);
-smooth(2);
 rectMode(CENTER);
 noStroke();
 
@@ -158,7 +161,7 @@ public void draw() {
 background(0);
 if (!isPositioned)
 	{
-		frame.setLocation(250, 0);
+		surface.setLocation(250, 0);
 		isPositioned = true;
 	}
 

@@ -1,0 +1,32 @@
+// Stands in for the Leap Motion controller and its Processing library (de.voidplus.leapmotion), a device and a
+// library that can't be had here: the mouse plays the left hand. The pointer's x and y in the sketch window are
+// the hand's x and y, the wheel moves it nearer or farther (z), and the hand is open while a button is held.
+package de.voidplus.leapmotion;
+
+import processing.core.PApplet;
+import processing.event.MouseEvent;
+
+public class LeapMotion {
+
+  private final Hand leftHand = new Hand();
+
+  public LeapMotion(PApplet parent) {
+    parent.registerMethod("mouseEvent", this);
+  }
+
+  public Hand getLeftHand() {
+    return leftHand;
+  }
+
+  public void mouseEvent(MouseEvent event) {
+    leftHand.position.x = event.getX();
+    leftHand.position.y = event.getY();
+    if (event.getAction() == MouseEvent.WHEEL) {
+      leftHand.position.z += event.getCount();
+    } else if (event.getAction() == MouseEvent.PRESS) {
+      leftHand.open = true;
+    } else if (event.getAction() == MouseEvent.RELEASE) {
+      leftHand.open = false;
+    }
+  }
+}
