@@ -107,7 +107,6 @@ void anOpenHandFliesTheBoxByItsFilteredOffsetAClosedOneDoesNot() throws Exceptio
   float[] before = settle(), after = boxes.take();
   assertArrayEquals(new float[] {before[0] - 10, before[1] - 10, before[2] - 5, before[3] - 5, before[4] + 10, before[5] + 10}, after, 0.01f);
   mouse(MouseEvent.RELEASE, 770, 650, 1);
-  mouse(MouseEvent.WHEEL, 770, 650, -10);
   before = settle();
   assertArrayEquals(before, boxes.take());
   leapCoords.clear();
