@@ -93,7 +93,7 @@ void theBoxCountsWhatIsStrictlyInsideItClassByClass() throws Exception {
   sketch.minX = x; sketch.maxX = x + 400; sketch.minY = y - 400; sketch.maxY = y + 400; sketch.minZ = z - 400; sketch.maxZ = z + 400;
   Integer[] inside = {0, 0, 0, 0, 0};
   for (int i = 0; i < sketch.num_elements; i++)
-    if (sketch.xs[i] > x && sketch.xs[i] < sketch.maxX && sketch.ys[i] > sketch.minY && sketch.ys[i] < sketch.maxY && sketch.zs[i] > sketch.minZ && sketch.zs[i] < sketch.maxZ)
+    if (sketch.xs[i] > sketch.minX && sketch.xs[i] < sketch.maxX && sketch.ys[i] > sketch.minY && sketch.ys[i] < sketch.maxY && sketch.zs[i] > sketch.minZ && sketch.zs[i] < sketch.maxZ)
       inside[sketch.shape_id[i]]++;
   assertEquals(List.of(inside), await(animals, List.of(inside)), "the next frame counts again");
   assertNotEquals(List.of(0, 0, 0, 0, 0), List.of(inside));
