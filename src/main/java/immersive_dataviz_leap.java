@@ -220,7 +220,7 @@ for (int i =0; i<num_elements; i++)
 	
 	
     Hand leftHand = leap.getLeftHand();
-	if (leftHand.getSphereRadius()>60)
+	if (leftHand != null && leftHand.getSphereRadius()>60)
 	{
 	  lpx.input(leftHand.getPosition().x);
       lpy.input(leftHand.getPosition().y);

@@ -111,6 +111,10 @@ void anOpenHandFliesTheBoxByItsFilteredOffsetAClosedOneDoesNot() throws Exceptio
   assertArrayEquals(before, boxes.take());
   leapCoords.clear();
   assertNull(leapCoords.poll(2, SECONDS));
+  mouse(MouseEvent.EXIT, 770, 650, 0);	//no hand in the field: the sketch draws on
+  boxes.clear();
+  assertNotNull(boxes.poll(10, SECONDS));
+  assertNotNull(boxes.poll(10, SECONDS), "no frame after the hand left");
 }
 
 @Test
