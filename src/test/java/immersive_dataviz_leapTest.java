@@ -39,8 +39,10 @@ static void listen(int port) throws Exception {
 //the box after a whole frame drawn from now on
 static float[] settle() throws InterruptedException {
   boxes.clear();
-  boxes.take();
-  return boxes.take();
+  boxes.poll(10, SECONDS);
+  float[] box = boxes.poll(10, SECONDS);
+  assertNotNull(box, "the sketch draws no more frames");
+  return box;
 }
 
 static List<Object> await(BlockingQueue<List<Object>> messages, List<Object> expected) throws InterruptedException {
@@ -112,9 +114,7 @@ void anOpenHandFliesTheBoxByItsFilteredOffsetAClosedOneDoesNot() throws Exceptio
   leapCoords.clear();
   assertNull(leapCoords.poll(2, SECONDS));
   mouse(MouseEvent.EXIT, 770, 650, 0);	//no hand in the field: the sketch draws on
-  boxes.clear();
-  assertNotNull(boxes.poll(10, SECONDS));
-  assertNotNull(boxes.poll(10, SECONDS), "no frame after the hand left");
+  settle();
 }
 
 @Test
