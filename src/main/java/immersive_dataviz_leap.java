@@ -283,7 +283,6 @@ String[][] data = new String[lines.length][maxcoluns];
 //populate the new table [n][m] with the right data, in equivalent cells
 for (int row=0; row<lines.length; row++) //read through all lines
 	{
-	String[] freshDeadBull = new String[lines.length];
 	String[] cells = split(lines[row], ';');
 	for (int column=0; column<cells.length; column++) //read through all columns
 		data[row][column] = cells[column];
